@@ -103,7 +103,7 @@ public class DisplayHymnActivity extends Activity {
 		// The stored ARGB int is passed on as its decimal text, e.g. 0xff000000 becomes
 		// "-16777216".
 		uKE.setHymnalVerseColor(settings.getInt("verseColor", 0xff000000)+"");
-		uKE.setHymnalChorusColor(settings.getInt("chorusColor", 0xffdddddd)+"");
+		uKE.setHymnalChorusColor(settings.getInt("chorusColor", 0xff000000)+"");
 		Hymn hymnObj = uKE.getHymn(hymnNo);
 		currentHymn = hymnObj.getHymnNo();
 		handleMidi(currentHymn);
