@@ -51,6 +51,7 @@ public class DisplayHymnActivity extends Activity {
 	protected void onDestroy(){
 		super.onDestroy();
 		mediaPlayer.stop();
+		mediaPlayer.release();
 	}
 	
 	@Override
@@ -67,8 +68,9 @@ public class DisplayHymnActivity extends Activity {
 		if(midiExists(currentHymn))
 		{
 			int url = songUrl(currentHymn);
-			// A stopped MediaPlayer cannot start again without being prepared, so a fresh player
-			// is built for the current hymn after onPause stopped the old one.
+			// A stopped MediaPlayer cannot start again without being prepared, so the old one,
+			// stopped by onPause, is released and a fresh player is built for the current hymn.
+			mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(activity, url);
 			midiButton.setBackgroundResource(R.drawable.play);//play button is selectedByDefault
 	        
@@ -319,6 +321,7 @@ public class DisplayHymnActivity extends Activity {
 					}else{
 						playingMidiNo = currentHymn;
 						mediaPlayer.stop();
+						mediaPlayer.release();
 						midiButton.setBackgroundResource(R.drawable.pause);
 						mediaPlayer = MediaPlayer.create(activity, url);
 				        mediaPlayer.start();
@@ -333,6 +336,7 @@ public class DisplayHymnActivity extends Activity {
 				}else{
 					playingMidiNo = currentHymn;
 					midiButton.setBackgroundResource(R.drawable.pause);
+					mediaPlayer.release();
 					mediaPlayer = MediaPlayer.create(activity, url);
 			        mediaPlayer.start();
 			        mediaPlayer.setLooping(true);

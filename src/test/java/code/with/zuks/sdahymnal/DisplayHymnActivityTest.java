@@ -127,15 +127,18 @@ public class DisplayHymnActivityTest {
 		assertFalse(player.isPlaying());
 		controller.resume();
 		assertNotSame(player, activity.mediaPlayer);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(activity.mediaPlayer).getState());
 
 		click(activity, R.id.midiButton);
+		player = activity.mediaPlayer;
 		click(activity, R.id.next);
 		assertFalse(activity.mediaPlayer.isPlaying());
 		assertFalse(activity.findViewById(R.id.midiButton).isEnabled());
 		click(activity, R.id.next);
 		click(activity, R.id.midiButton);
 		assertTrue(activity.mediaPlayer.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
