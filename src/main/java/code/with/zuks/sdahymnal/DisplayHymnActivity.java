@@ -45,7 +45,7 @@ public class DisplayHymnActivity extends Activity {
 	double playingMidiNo;
 	public static final String USER_PREF = "userPref";
 	private MyTouchListener motionL;
-	private static TextView t1, t2;
+	private TextView t1, t2;
 	Activity activity = this;
 	@Override
 	protected void onDestroy(){
