@@ -24,7 +24,7 @@ public class Hymn {
 	public Hymn(Context ctx){
 		hymnNo = -1;
 		chorus = null;
-		// These are the default colors; the other constructors set only what they receive.
+		// These are the default colors; the other constructors use them for colors they don't receive.
 		chorusColor = "#000000";
 		verseColor = "#000000";
 		verses = new HashMap<Integer, Verse>();
@@ -37,6 +37,8 @@ public class Hymn {
 		super();
 		this.hymnNo = hymnNo;
 		this.chorus = chorus;
+		chorusColor = "#000000";
+		verseColor = "#000000";
 		setVerses(verses);
 		this.ctx = ctx;
 		settings = ctx.getSharedPreferences(USER_PREF, Context.MODE_PRIVATE);
@@ -47,6 +49,7 @@ public class Hymn {
 		this.hymnNo = hymnNo;
 		this.chorus = chorus;
 		this.chorusColor = chorusColor;
+		verseColor = "#000000";
 		this.ctx = ctx;
 		settings = ctx.getSharedPreferences(USER_PREF, Context.MODE_PRIVATE);
 		userPrefEditor = settings.edit();
