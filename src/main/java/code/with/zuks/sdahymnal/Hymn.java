@@ -63,8 +63,8 @@ public class Hymn {
 		// verses field untouched.
 		TreeMap<Integer, Verse> map = new TreeMap<Integer, Verse>(verses);
 		for (Iterator<Map.Entry<Integer, Verse>> it  = map.entrySet().iterator(); it.hasNext(); ) {
-			Map.Entry<Integer, Verse> pairs = (Map.Entry<Integer, Verse>)it.next();
-			 Verse thisV = (Verse) pairs.getValue();
+			Map.Entry<Integer, Verse> pairs = it.next();
+			 Verse thisV = pairs.getValue();
 			int thisVN = thisV.getVerseNo();
 			 String thisVC = thisV.getContant();
 		    hymnString += "<font color="+verseColor+">" + thisVN + ".\n" + thisVC + "</font>\n\n";
@@ -119,7 +119,7 @@ public class Hymn {
 		// Entries are moved, not shared: each one is removed from the argument, so the caller's
 		// map is left empty.
 		for (Iterator<Map.Entry<Integer, Verse>> it  = verses.entrySet().iterator(); it.hasNext(); ) {
-			Map.Entry<Integer, Verse> pairs = (Map.Entry<Integer, Verse>)it.next();
+			Map.Entry<Integer, Verse> pairs = it.next();
 			 
 			    this.verses.put(pairs.getKey(), pairs.getValue());
 			 
@@ -148,8 +148,8 @@ public class Hymn {
 		// Verses are matched against the already normalized target.
 		TreeMap<Integer, Verse> map = new TreeMap<Integer, Verse>(verses);
 		for (Iterator<Map.Entry<Integer, Verse>> it  = map.entrySet().iterator(); it.hasNext(); ) {
-			Map.Entry<Integer, Verse> pairs = (Map.Entry<Integer, Verse>)it.next();
-			Verse thisV = (Verse) pairs.getValue();
+			Map.Entry<Integer, Verse> pairs = it.next();
+			Verse thisV = pairs.getValue();
 			if(thisV.contains(target))
 				return true;
 		    it.remove();
