@@ -87,7 +87,7 @@ public class DisplayHymnActivity extends Activity {
 		setContentView(R.layout.activity_display_hymn2);		
 		Intent intent = getIntent();
 		motionL = new MyTouchListener();
-		midiButton = (ImageButton)findViewById(R.id.midiButton);
+		midiButton = findViewById(R.id.midiButton);
 		mediaPlayer = new MediaPlayer();
 		
 		ctx = getApplicationContext();
@@ -113,16 +113,16 @@ public class DisplayHymnActivity extends Activity {
 	    String hymn = hymnObj.toString();
 		changing = false;
 		
-		hymnDisplay = (TextSwitcher) findViewById(R.id.hymn_view);
+		hymnDisplay = findViewById(R.id.hymn_view);
 		selectable = false;
 
-		t1 = (TextView) hymnDisplay.findViewById(R.id.hymn_view1);
-		t2 = (TextView) hymnDisplay.findViewById(R.id.hymn_view2);
+		t1 = hymnDisplay.findViewById(R.id.hymn_view1);
+		t2 = hymnDisplay.findViewById(R.id.hymn_view2);
 		setTextSize(textSize);
 		
 		t1.setOnTouchListener(motionL);
 		t2.setOnTouchListener(motionL);
-		hymnDisplayScrollView = (ScrollView) findViewById(R.id.hymn_view_scroll);
+		hymnDisplayScrollView = findViewById(R.id.hymn_view_scroll);
 		hymnDisplayScrollView.setBackgroundColor(settings.getInt("backgroundColor", 0xffdddddd));
 		hymnDisplay.setText(Html.fromHtml(hymn));
 		setupActionBar();
