@@ -147,9 +147,8 @@ public class DisplayHymnActivity extends Activity {
 		// getIdentifier returns 0 when no raw resource has that name.
 		int songNo = (int)no;
 		String song = getSong(songNo);
-		int id = ctx.getResources().getIdentifier("code.with.zuks.sdahymnal:raw/"
+		return ctx.getResources().getIdentifier("code.with.zuks.sdahymnal:raw/"
                 + song, null, null);
-		return id;
 		
 	}
 	
@@ -192,7 +191,7 @@ public class DisplayHymnActivity extends Activity {
 			{
 				t1.setTextIsSelectable(!disable);
 				t2.setTextIsSelectable(!disable);
-				selectable = !disable ? true : false;
+				selectable = !disable;
 			}
 				
 		}
@@ -229,7 +228,6 @@ public class DisplayHymnActivity extends Activity {
 	public String[] splitHymn(String h)
 	{
 		String[] split = new String[2];
-		h = new String(h+"");
 		// The input needs a "-" with text on both sides; otherwise nextToken throws
 		// NoSuchElementException.
 		StringTokenizer tk = new StringTokenizer(h,"-");
@@ -481,7 +479,6 @@ public class DisplayHymnActivity extends Activity {
 					x2 = event.getX();
 					y2 = event.getY();
 					 double dy1 = y2-y1;
-					 double dx1 = x2-x1;
 					 // A vertical move of more than 50 px hands the gesture back to the scroll
 					 // view.
 					 if(Math.abs(dy1)>50){
