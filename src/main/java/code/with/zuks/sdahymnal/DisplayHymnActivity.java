@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,15 +98,15 @@ public class DisplayHymnActivity extends Activity {
 		textSize = settings.getFloat("textSize", 20);
 		
 		// The extra holds either a plain number or "number-letter"; see prepareHymnNo.
-		double hymnNo = prepareHymnNo(intent.getStringExtra("code.with.zuks.ukrestuengomeni.HYMN_NO"));
+		double hymnNo = prepareHymnNo(intent.getStringExtra(MainActivity.HYMN_NO));
 		changing = false;
 		XMLExtractor xmlExtractor = new XMLExtractor();
 		hNames = xmlExtractor.getHymnalNames(getApplicationContext());
 		uKE  = xmlExtractor.getHymnal(getApplicationContext());
 		// The stored ARGB int is passed on as its decimal text, e.g. 0xff000000 becomes
 		// "-16777216".
-		uKE.setHymnalVerseColor(settings.getInt("verseColor", 0xff000000)+"");
-		uKE.setHymnalChorusColor(settings.getInt("chorusColor", 0xff000000)+"");
+		uKE.setHymnalVerseColor(settings.getInt("verseColor", Color.BLACK)+"");
+		uKE.setHymnalChorusColor(settings.getInt("chorusColor", Color.BLACK)+"");
 		Hymn hymnObj = uKE.getHymn(hymnNo);
 		currentHymn = hymnObj.getHymnNo();
 		handleMidi(currentHymn);
